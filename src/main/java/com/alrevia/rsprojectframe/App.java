@@ -124,6 +124,10 @@ public class App extends Application {
                     public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                     }
                 });
-        dbManager = x.getDb(daoConfig);
+        try {
+            dbManager = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }

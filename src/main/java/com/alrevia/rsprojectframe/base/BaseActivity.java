@@ -16,8 +16,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册友盟统计，主要用于统计应用启动次数
-        PushAgent.getInstance(context).onAppStart();
         context = this;
+        PushAgent.getInstance(context).onAppStart();
     }
 
     public abstract void initView();

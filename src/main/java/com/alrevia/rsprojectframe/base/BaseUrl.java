@@ -1,9 +1,13 @@
 package com.alrevia.rsprojectframe.base;
 
 public class BaseUrl {
-	public static final String url = "http://203.0.113.10:9001/portal/api/invoke.do";
+	// 设置：系统属性 portal.ip、update.ip 可把门户接口（含 PDF 下载）和更新包下载指向别处
+	public static final String ip = System.getProperty("portal.ip", "http://203.0.113.10:9001");
 
-	public static final String ip = "http://203.0.113.10:9001";
+	public static final String url = ip + "/portal/api/invoke.do";
+
+	//新版本安装包
+	public static final String apk = System.getProperty("update.ip", "http://203.0.113.10:9999") + "/app/app-release.apk";
 
 	//获取APK最新版本
 	public static final String version = "version";

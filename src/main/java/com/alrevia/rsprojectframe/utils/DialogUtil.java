@@ -22,10 +22,8 @@ public class DialogUtil {
         if (TextUtils.isEmpty(str)) {
             str = "请稍候..";
         }
-        loadDialog = new SpotsDialog.Builder().setContext(context)
-                .setMessage(str)
-                .setCancelable(false)
-                .build();
+        loadDialog = new SpotsDialog(context, str);
+        loadDialog.setCancelable(false);
         loadDialog.show();
     }
 

@@ -8,6 +8,7 @@ import com.apache.commons.codec.binary.Base64;
 import com.alrevia.rsprojectframe.App;
 import com.alrevia.rsprojectframe.Interface.HttpCallBack;
 import com.alrevia.rsprojectframe.base.BaseResponse;
+import com.alrevia.rsprojectframe.base.BaseUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class HttpRequestUtil {
         }
 
         String strRequest = ParamUtil.sort(map, new String[]{"appVersion", "osVersion", "deviceNo", "deviceType", "method", "token", "timestamp", "params"});
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9001/portal/api/invoke.do");
+        RequestParams requestParams = new RequestParams(BaseUrl.url);
         JSONObject object = new JSONObject();
         object.putAll(map);
         try {

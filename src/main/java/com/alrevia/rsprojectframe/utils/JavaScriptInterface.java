@@ -59,7 +59,7 @@ public class JavaScriptInterface {
     public void eSSCardAction(String jsonParams, String actionType, String signNo) {
 
 
-        SBCardUtil.getSign(activity, actionType, signNo);
+        SBCardUtil.getSign(activity, jsonParams, actionType, signNo);
 
     }
 

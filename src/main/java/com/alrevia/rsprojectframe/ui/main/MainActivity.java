@@ -27,6 +27,7 @@ import com.alrevia.rsprojectframe.Interface.HttpCallBack;
 import com.alrevia.rsprojectframe.R;
 import com.alrevia.rsprojectframe.adapters.HomeFragmentAdapter;
 import com.alrevia.rsprojectframe.base.BaseActivity;
+import com.alrevia.rsprojectframe.base.BaseUrl;
 import com.alrevia.rsprojectframe.base.DecoderActivity;
 import com.alrevia.rsprojectframe.base.WebActivity;
 import com.alrevia.rsprojectframe.beans.UserInfo;
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     new android.support.v7.app.AlertDialog.Builder(context)
                             .setTitle("发现新版本")
                             .setItems(message, null)
-                            .setPositiveButton("更新", (dialog, which) -> showDownloadDialog("http://203.0.113.10:9999/app/app-release.apk"))
+                            .setPositiveButton("更新", (dialog, which) -> showDownloadDialog(BaseUrl.apk))
                             .setNegativeButton("取消", (dialog, which) -> {
 
                             }).setCancelable(false).create().show();

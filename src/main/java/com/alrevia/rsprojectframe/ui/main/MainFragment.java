@@ -219,7 +219,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
+        mViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
 
         mViewModel.getUserInfo().observeForever(info -> Log.e("onChanged: ", JSON.toJSONString(info)));
     }
@@ -255,6 +255,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @TargetApi(23)
     public void onResume() {
         super.onResume();
+        if (App.userInfo != null) {
+            bindData();
+        }
     }
 
 

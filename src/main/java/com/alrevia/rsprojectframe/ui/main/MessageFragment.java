@@ -9,9 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrevia.rsprojectframe.App;
 import com.alrevia.rsprojectframe.R;
 import com.alrevia.rsprojectframe.base.BaseFragment;
 import com.alrevia.rsprojectframe.beans.MessageBean;
+
+import org.xutils.ex.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,11 @@ public class MessageFragment extends BaseFragment{
     @Override
     public View initView(View view) {
         notification_listView = (ListView) getView(view, R.id.notification_listView);
+        try {
+            messageBeans = App.dbManager.findAll(MessageBean.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
 
         if (messageBeans != null) {
             notification_listView.setAdapter(new MessageListAdapter());

@@ -1,0 +1,33 @@
+package com.alrevia.rsprojectframe.base;
+
+/*接口返回，code 为 "0" 时 data 为加密后的业务数据*/
+
+public class BaseResponse {
+	private String code;
+	private String msg;
+	private String data;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
+	}
+}
