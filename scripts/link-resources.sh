@@ -13,7 +13,7 @@ for aar in $t/aar/*/*.aar; do
     d=$t/aar-x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     out=$t/classes
-    case "$aar" in $t/aar/test/*) out=$t/test-classes ;; esac
+    case "$aar" in $t/aar/test/*) out=$t/aar-test-classes ;; esac
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d $out; fi
     done

@@ -1,0 +1,32 @@
+package com.alrevia.rsprojectframe;
+
+import java.io.IOException;
+
+import portal.PortalServer;
+
+/**
+ * The app as runs and tests start it: the portal stand-in runs on this machine, the settings point
+ * at it and the app gets the stand-in's keys before App.onCreate. Static state left by an earlier
+ * test in the same sandbox is cleared.
+ */
+public class TestApp extends App {
+    public static PortalServer portal;
+
+    @Override
+    public void onCreate() {
+        try {
+            portal = PortalServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        App.praK = portal.key("app.private");
+        App.pubK = portal.key("server.public");
+        App.userInfo = null;
+        App.LoginInfo = null;
+        App.token = null;
+        App.signNo = "";
+        App.socialCardInfoBean = null;
+        App.location_latlng = null;
+        super.onCreate();
+    }
+}
