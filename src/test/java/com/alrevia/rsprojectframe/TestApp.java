@@ -1,5 +1,9 @@
 package com.alrevia.rsprojectframe;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.IOException;
 
 import portal.PortalServer;
@@ -7,7 +11,7 @@ import portal.PortalServer;
 /**
  * The app as runs and tests start it: the portal stand-in runs on this machine, the settings point
  * at it and the app gets the stand-in's keys before App.onCreate. Static state left by an earlier
- * test in the same sandbox is cleared.
+ * test in the same sandbox is cleared, and shared storage is mounted as on a phone.
  */
 public class TestApp extends App {
     public static PortalServer portal;
@@ -27,6 +31,8 @@ public class TestApp extends App {
         App.signNo = "";
         App.socialCardInfoBean = null;
         App.location_latlng = null;
+        // a phone's shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
     }
 }

@@ -40,8 +40,8 @@ public class UserInfoFragment extends BaseFragment {
 
     @Override
     public View initView(View view) {
-        user_avatar = getView(view, R.id.user_avatar);
-        user_name = getView(view, R.id.user_name);
+        user_avatar = getView(view, R.id.mine_avatar);
+        user_name = getView(view, R.id.mine_name);
         view.setOnClickListener(v -> {
             if (App.userInfo == null) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
