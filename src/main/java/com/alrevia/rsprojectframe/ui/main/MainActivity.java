@@ -78,10 +78,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         //获取传值
         Intent intent = getIntent();
-        // "flag" picks the starting page, 0 to 3. The default -1 means the extra is absent.
-        if (intent.getIntExtra("flag", -1) != -1) {
-            checkFragment(intent.getIntExtra("flag", -1));
-        }
         // The passed user info goes both to the global App field and to the view model shared with
         // the fragments.
         if (intent.getSerializableExtra("userInfo") != null) {
@@ -95,7 +91,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         initFragments();
         initViewPager();
         setRadioGroup(0);
+        // "flag" picks the starting page, 0 to 3. The default -1 means the extra is absent.
+        if (intent.getIntExtra("flag", -1) != -1) {
+            checkFragment(intent.getIntExtra("flag", -1));
+        }
         checkVersion();
+    }
+
+    /**
+     * changeToHome reopens this screen with SINGLE_TOP, so its "flag" arrives here.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        checkFragment(intent.getIntExtra("flag", -1));
     }
 
     /**
