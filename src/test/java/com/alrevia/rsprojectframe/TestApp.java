@@ -3,6 +3,7 @@ package com.alrevia.rsprojectframe;
 import android.os.Environment;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.ex.DbException;
 
 import java.io.IOException;
 
@@ -34,5 +35,11 @@ public class TestApp extends App {
         // a phone's shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
+        try {
+            // xUtils keeps its database across tests in one JVM
+            App.dbManager.dropDb();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

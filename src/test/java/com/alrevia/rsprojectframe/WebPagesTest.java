@@ -1,0 +1,96 @@
+package com.alrevia.rsprojectframe;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.alrevia.rsprojectframe.base.WebActivity;
+import com.alrevia.rsprojectframe.ui.SBCardActivity;
+import com.alrevia.rsprojectframe.ui.login.LoginActivity;
+import com.alrevia.rsprojectframe.ui.main.GestureLockActivity;
+import com.alrevia.rsprojectframe.ui.main.MainActivity;
+import com.alrevia.rsprojectframe.utils.JavaScriptInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+public class WebPagesTest extends AppTest {
+
+    private WebActivity open(int showTitleBar) {
+        return start(WebActivity.class, new Intent(app(), WebActivity.class)
+                .putExtra("url", "http://127.0.0.1/page").putExtra("title", "页面").putExtra("ShowTB", showTitleBar));
+    }
+
+    @Test
+    public void webActivityShowsThePageWithTheBridge() {
+        WebActivity web = open(1);
+        WebView view = web.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1/page", shadowOf(view).getLastLoadedUrl());
+        assertEquals("页面", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(view).getJavascriptInterface("mobile") instanceof JavaScriptInterface);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.title_bar).getVisibility());
+        assertEquals(View.GONE, open(0).findViewById(R.id.title_bar).getVisibility());
+    }
+
+    @Test
+    public void thePagesCallsDoWhatTheBridgeSays() {
+        login();
+        WebActivity web = open(1);
+        JavaScriptInterface mobile = (JavaScriptInterface) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("mobile");
+        mobile.login();
+        assertEquals(GestureLockActivity.class.getName(), next().getComponent().getClassName());
+        mobile.intentToLogin();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        mobile.changeToHome();
+        Intent home = next();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("flag", -1));
+        mobile.getUnipayIdentify("1");
+        assertEquals(SBCardActivity.class.getName(), next().getComponent().getClassName());
+        mobile.getUnipayIdentify("0");
+        assertEquals("实名认证未通过", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        mobile.phoneCall("12345");
+        Intent call = next();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:12345", call.getDataString());
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000001");
+        assertEquals("866000000000001", mobile.getDeviceId());
+        mobile.finishActivity();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void newsKeepsPortalLinksAndSendsOthersOut() {
+        MainActivity main = start(MainActivity.class);
+        WebView news = main.findViewById(R.id.webView);
+        assertEquals("http://203.0.113.10:9001/portal/rznews", shadowOf(news).getLastLoadedUrl());
+        assertTrue(shadowOf(news).getJavascriptInterface("mobile") instanceof JavaScriptInterface);
+        shadowOf(news).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        WebViewClient client = shadowOf(news).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(news, "http://203.0.113.10:9001/portal/rznews/2"));
+        assertNull(next());
+        assertTrue(client.shouldOverrideUrlLoading(news, "https://example.org/a"));
+        Intent out = next();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://example.org/a", out.getDataString());
+
+        shadowOf(news).pushEntryToHistory("http://203.0.113.10:9001/portal/rznews");
+        shadowOf(news).pushEntryToHistory("http://203.0.113.10:9001/portal/rznews/2");
+        main.findViewById(R.id.houtui_btn).performClick();
+        main.findViewById(R.id.qianjin_btn).performClick();
+        assertEquals(1, shadowOf(news).getGoBackInvocations());
+        assertEquals(1, shadowOf(news).getGoForwardInvocations());
+    }
+}
