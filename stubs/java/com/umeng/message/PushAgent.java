@@ -17,7 +17,6 @@ public class PushAgent {
     private static PushAgent instance;
     private final Context context;
     private UmengMessageHandler messageHandler;
-    private int appStarts;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -45,7 +44,7 @@ public class PushAgent {
     }
 
     public void onAppStart() {
-        appStarts++;
+        // no statistics service here to count the start
     }
 
     public void deliver(UMessage message) {

@@ -24,6 +24,17 @@ public class RegisterTest extends AppTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Passes the id check for the unregistered person and asks for a code for the new phone. */
+    private void secondStepWithACode(RegisterActivity register) {
+        type(register, R.id.id_num, NEW_ID);
+        type(register, R.id.name, "李四");
+        register.findViewById(R.id.register_btn).performClick();
+        until(() -> register.findViewById(R.id.ll3).getVisibility() == View.VISIBLE);
+        type(register, R.id.phone_num, NEW_PHONE);
+        register.findViewById(R.id.send_btn).performClick();
+        until(() -> TestApp.portal.sentCode(NEW_PHONE) != null);
+    }
+
     @Test
     public void registersAnInsuredPersonAndSetsAGesture() {
         RegisterActivity register = start(RegisterActivity.class);
@@ -31,15 +42,9 @@ public class RegisterTest extends AppTest {
         expectToast(button, "身份证号不能为空！");
         type(register, R.id.id_num, NEW_ID);
         expectToast(button, "姓名不能为空！");
-        type(register, R.id.name, "李四");
-        button.performClick();
-        until(() -> register.findViewById(R.id.ll3).getVisibility() == View.VISIBLE);
+        secondStepWithACode(register);
         assertEquals(View.GONE, register.findViewById(R.id.ll1).getVisibility());
-
-        type(register, R.id.phone_num, NEW_PHONE);
         TextView send = register.findViewById(R.id.send_btn);
-        send.performClick();
-        until(() -> TestApp.portal.sentCode(NEW_PHONE) != null);
         assertTrue(send.getText().toString().startsWith("已发送("));
         assertFalse(send.isEnabled());
 
@@ -81,13 +86,7 @@ public class RegisterTest extends AppTest {
     @Test
     public void aWrongCodeRegistersNobody() {
         RegisterActivity register = start(RegisterActivity.class);
-        type(register, R.id.id_num, NEW_ID);
-        type(register, R.id.name, "李四");
-        register.findViewById(R.id.register_btn).performClick();
-        until(() -> register.findViewById(R.id.ll3).getVisibility() == View.VISIBLE);
-        type(register, R.id.phone_num, NEW_PHONE);
-        register.findViewById(R.id.send_btn).performClick();
-        until(() -> TestApp.portal.sentCode(NEW_PHONE) != null);
+        secondStepWithACode(register);
         type(register, R.id.password_edit, "abc456");
         type(register, R.id.password_edit_con, "abc456");
         type(register, R.id.yanzheng, "wrong");
