@@ -3,13 +3,12 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu map SDK's initializer (not served by a registry): it keeps the
- * application context; the stand-in search needs nothing else.
+ * Stand-in for the Baidu map SDK's initializer (not served by a registry): the stand-in search
+ * needs no set-up, so initialize has nothing to do.
  */
 public class SDKInitializer {
-    private static Context context;
 
     public static void initialize(Context context) {
-        SDKInitializer.context = context.getApplicationContext();
+        // nothing to set up for the stand-in search
     }
 }

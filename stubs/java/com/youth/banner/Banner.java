@@ -21,8 +21,6 @@ public class Banner extends FrameLayout {
     private boolean autoPlay;
     private int delayTime = 2000;
     private int current;
-    private int bannerStyle;
-    private Transformer transformer;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -39,7 +37,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 
@@ -55,7 +52,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerAnimation(Transformer transformer) {
-        this.transformer = transformer;
         return this;
     }
 
