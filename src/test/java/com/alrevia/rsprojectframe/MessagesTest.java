@@ -12,6 +12,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MessagesTest extends AppTest {
 
@@ -40,5 +42,18 @@ public class MessagesTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         ListAdapter adapter = ((ListView) main.findViewById(R.id.notification_listView)).getAdapter();
         assertTrue(adapter == null || adapter.isEmpty());
+    }
+
+    @Test
+    public void aMessagePushedWhileTheAppIsOpenIsListedOnReturn() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = main.get().findViewById(R.id.notification_listView);
+        UMessage message = new UMessage();
+        message.title = "到账通知";
+        message.text = "养老金已发放";
+        PushAgent.getInstance(app()).deliver(message);
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("到账通知", ((MessageBean) list.getAdapter().getItem(0)).getTitle());
     }
 }

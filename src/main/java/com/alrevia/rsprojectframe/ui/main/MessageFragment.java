@@ -36,6 +36,12 @@ public class MessageFragment extends BaseFragment{
     @Override
     public View initView(View view) {
         notification_listView = (ListView) getView(view, R.id.notification_listView);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         try {
             messageBeans = App.dbManager.findAll(MessageBean.class);
         } catch (DbException e) {
@@ -43,14 +49,8 @@ public class MessageFragment extends BaseFragment{
         }
 
         if (messageBeans != null) {
-            notification_listView.setAdapter(new MessageListAdapter());
+            notification_listView.setAdapter(messageListAdapter);
         }
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     @Override
