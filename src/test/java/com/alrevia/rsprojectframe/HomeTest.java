@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -15,11 +17,13 @@ import com.alrevia.rsprojectframe.ui.login.LoginActivity;
 import com.alrevia.rsprojectframe.ui.main.MainActivity;
 import com.alrevia.rsprojectframe.ui.main.PoiSearchActivity;
 import com.alrevia.rsprojectframe.ui.main.PrintActivity;
+import com.alrevia.rsprojectframe.utils.JavaScriptInterface;
 import com.alrevia.rsprojectframe.views.CustomViewPager;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -88,7 +92,7 @@ public class HomeTest extends AppTest {
 
         GridView grid = main.findViewById(R.id.gridView);
         grid.performItemClick(null, 0, 0);
-        assertTrue(opened(WebActivity.class).endsWith("/portal/view/personalBasicInfo?token=" + App.token));
+        assertEquals(System.getProperty("portal.ip") + "/portal/view/personalBasicInfo?token=" + App.token, opened(WebActivity.class));
         grid.performItemClick(null, 3, 3);
         assertTrue(opened(WebActivity.class).endsWith("&gmsfhm=" + IDCARD));
         grid.performItemClick(null, 6, 6);
@@ -112,5 +116,28 @@ public class HomeTest extends AppTest {
         assertEquals("医院", hospital.getStringExtra("title"));
         main.findViewById(R.id.ddyd_rl).performClick();
         assertEquals("药店", next().getStringExtra("title"));
+    }
+
+    @Test
+    public void newsKeepsPortalLinksAndSendsOthersOut() {
+        MainActivity main = start(MainActivity.class);
+        WebView news = main.findViewById(R.id.webView);
+        assertEquals(System.getProperty("portal.ip") + "/portal/rznews", shadowOf(news).getLastLoadedUrl());
+        assertTrue(shadowOf(news).getJavascriptInterface("mobile") instanceof JavaScriptInterface);
+        shadowOf(news).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        WebViewClient client = shadowOf(news).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(news, System.getProperty("portal.ip") + "/portal/rznews/2"));
+        assertNull(next());
+        assertTrue(client.shouldOverrideUrlLoading(news, "https://example.org/a"));
+        Intent out = next();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://example.org/a", out.getDataString());
+
+        shadowOf(news).pushEntryToHistory(System.getProperty("portal.ip") + "/portal/rznews");
+        shadowOf(news).pushEntryToHistory(System.getProperty("portal.ip") + "/portal/rznews/2");
+        main.findViewById(R.id.houtui_btn).performClick();
+        main.findViewById(R.id.qianjin_btn).performClick();
+        assertEquals(1, shadowOf(news).getGoBackInvocations());
+        assertEquals(1, shadowOf(news).getGoForwardInvocations());
     }
 }

@@ -24,6 +24,7 @@ import com.alrevia.rsprojectframe.App;
 import com.alrevia.rsprojectframe.R;
 import com.alrevia.rsprojectframe.adapters.MenuAdapter;
 import com.alrevia.rsprojectframe.base.BaseFragment;
+import com.alrevia.rsprojectframe.base.BaseUrl;
 import com.alrevia.rsprojectframe.base.WebActivity;
 import com.alrevia.rsprojectframe.ui.login.LoginActivity;
 import com.alrevia.rsprojectframe.utils.SBCardUtil;
@@ -108,26 +109,26 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             switch (position) {
                 case 0:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/personalBasicInfo?token=" + App.token).putExtra("title", menuNames[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.jc_url + "?token=" + App.token).putExtra("title", menuNames[position]));
                     break;
                 case 1:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/mySocialList?token=" + App.token).putExtra("title", menuNames[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.mySocialList + "?token=" + App.token).putExtra("title", menuNames[position]));
                     break;
                 case 2:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/socialCard?token=" + App.token).putExtra("title", "社保卡服务"));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.unionPayIdentify + App.token).putExtra("title", "社保卡服务"));
                     break;
                 case 3:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/myEmployment?token=" + App.token + "&gmsfhm=" + App.userInfo.getIdcard()).putExtra("title", menuNames[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.myEmployment + "?token=" + App.token + "&gmsfhm=" + App.userInfo.getIdcard()).putExtra("title", menuNames[position]));
                     break;
                 case 4:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/train").putExtra("title", menuNames[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.train).putExtra("title", menuNames[position]));
                     break;
                 case 5:
                     startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.20/robot/test4.html").putExtra("title", menuNames[position]));
 
                     break;
                 case 6:
-                    startActivity(new Intent(getActivity(), PrintActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/insuredProof?token=" + App.token).putExtra("title", menuNames[position]));
+                    startActivity(new Intent(getActivity(), PrintActivity.class).putExtra("url", BaseUrl.homeMore + App.token).putExtra("title", menuNames[position]));
                     break;
 
 
@@ -137,20 +138,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             switch (position) {
                 case 0:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/medicalInsurance").putExtra("title", menuNames1[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.medicalInsurance).putExtra("title", menuNames1[position]));
                     break;
                 case 1:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/socialInsuranceList").putExtra("title", menuNames1[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.socialInsuranceList).putExtra("title", menuNames1[position]));
                     break;
                 case 2:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/personnelAndPersonnel").putExtra("title", menuNames1[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.personnelAndPersonnel).putExtra("title", menuNames1[position]));
                     break;
                 case 3:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/publicEmployment").putExtra("title", menuNames1[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.publicEmployment).putExtra("title", menuNames1[position]));
 
                     break;
                 case 4:
-                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/otherArticle").putExtra("title", menuNames1[position]));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.otherArticle).putExtra("title", menuNames1[position]));
 
                     break;
             }
@@ -172,7 +173,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10001);
                 return;
             }
-            startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", "http://203.0.113.10:9001/portal/view/medicalInfo?token=" + App.token).putExtra("title", "医保查询"));
+            startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.yb_url + "?token=" + App.token).putExtra("title", "医保查询"));
         });
 
         return super.initView(view);

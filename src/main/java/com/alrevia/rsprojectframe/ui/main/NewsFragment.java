@@ -19,11 +19,12 @@ import android.widget.ImageView;
 
 import com.alrevia.rsprojectframe.R;
 import com.alrevia.rsprojectframe.base.BaseFragment;
+import com.alrevia.rsprojectframe.base.BaseUrl;
 import com.alrevia.rsprojectframe.utils.JavaScriptInterface;
 
 public class NewsFragment extends BaseFragment{
 
-    private static final String NEWS_URL = "http://203.0.113.10:9001/portal/rznews";
+    private static final String NEWS_URL = BaseUrl.ip + "/portal/rznews";
 
     private WebView webView;
     private ImageView forward_btn;
