@@ -1,11 +1,14 @@
 package com.alrevia.rsprojectframe;
 
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.ex.DbException;
 
 import java.io.IOException;
+import java.util.Map;
 
 import portal.PortalServer;
 
@@ -32,6 +35,8 @@ public class TestApp extends App {
         App.signNo = "";
         App.socialCardInfoBean = null;
         App.location_latlng = null;
+        // FileProvider keeps the storage roots of the first test's sandbox
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // a phone's shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();

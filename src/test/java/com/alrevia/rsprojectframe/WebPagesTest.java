@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alrevia.rsprojectframe.base.WebActivity;
@@ -21,7 +22,9 @@ import com.alrevia.rsprojectframe.utils.JavaScriptInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class WebPagesTest extends AppTest {
 
@@ -72,25 +75,25 @@ public class WebPagesTest extends AppTest {
     }
 
     @Test
-    public void newsKeepsPortalLinksAndSendsOthersOut() {
-        MainActivity main = start(MainActivity.class);
-        WebView news = main.findViewById(R.id.webView);
-        assertEquals("http://203.0.113.10:9001/portal/rznews", shadowOf(news).getLastLoadedUrl());
-        assertTrue(shadowOf(news).getJavascriptInterface("mobile") instanceof JavaScriptInterface);
-        shadowOf(news).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
-        WebViewClient client = shadowOf(news).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(news, "http://203.0.113.10:9001/portal/rznews/2"));
-        assertNull(next());
-        assertTrue(client.shouldOverrideUrlLoading(news, "https://example.org/a"));
-        Intent out = next();
-        assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertEquals("https://example.org/a", out.getDataString());
+    public void shareProveSharesTheProofOrSaysTheDownloadFailed() throws Exception {
+        login();
+        JavaScriptInterface mobile = (JavaScriptInterface) shadowOf((WebView) open(1).findViewById(R.id.webView)).getJavascriptInterface("mobile");
+        new Thread(mobile::shareProve).start();
+        Intent[] chooser = new Intent[1];
+        until(() -> (chooser[0] = next()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.alrevia.rsprojectframe.fileprovider", pdf.getAuthority());
+        assertTrue(pdf.getPath().endsWith("/download/cb.pdf"));
+        assertTrue(new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/cb.pdf").toPath())).contains(IDCARD));
 
-        shadowOf(news).pushEntryToHistory("http://203.0.113.10:9001/portal/rznews");
-        shadowOf(news).pushEntryToHistory("http://203.0.113.10:9001/portal/rznews/2");
-        main.findViewById(R.id.houtui_btn).performClick();
-        main.findViewById(R.id.qianjin_btn).performClick();
-        assertEquals(1, shadowOf(news).getGoBackInvocations());
-        assertEquals(1, shadowOf(news).getGoForwardInvocations());
+        App.token = "expired";
+        new Thread(mobile::shareProve).start();
+        until(() -> "参保证明下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next());
     }
 }

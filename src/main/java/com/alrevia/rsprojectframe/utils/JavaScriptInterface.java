@@ -14,6 +14,7 @@ import com.alrevia.rsprojectframe.ui.SBCardActivity;
 import com.alrevia.rsprojectframe.ui.login.LoginActivity;
 import com.alrevia.rsprojectframe.ui.main.GestureLockActivity;
 import com.alrevia.rsprojectframe.ui.main.MainActivity;
+import com.alrevia.rsprojectframe.ui.main.PrintActivity;
 
 public class JavaScriptInterface {
     private Activity activity;
@@ -98,7 +99,11 @@ public class JavaScriptInterface {
         activity.finish();
     }
 
+    /**
+     * 分享参保证明 PDF
+     */
     @JavascriptInterface
     public void shareProve() {
+        activity.runOnUiThread(() -> PrintActivity.downloadProof(activity, true));
     }
 }
