@@ -61,6 +61,11 @@ public class GestureLockTest extends AppTest {
         draw(lock, 0, 1, 2);
         assertEquals("手势错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());
+        SharedPreferenceUtil.setLoginInfo(app(), PHONE, "changed");
+        draw(lock, 0, 4, 8);
+        until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(lock.isFinishing());
+        SharedPreferenceUtil.setLoginInfo(app(), PHONE, PASSWORD);
         draw(lock, 0, 4, 8);
         until(lock::isFinishing);
         Intent main = next();

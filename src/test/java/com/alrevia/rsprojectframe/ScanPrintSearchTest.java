@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,8 +92,12 @@ public class ScanPrintSearchTest extends AppTest {
         View button = print.findViewById(R.id.print_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        button.performClick();
+        assertFalse(first.isShowing());
         Intent[] open = new Intent[1];
         until(() -> (open[0] = next()) != null);
+        until(() -> next() != null);
         assertEquals(Intent.ACTION_VIEW, open[0].getAction());
         assertEquals("application/pdf", open[0].getType());
         assertEquals("com.alrevia.rsprojectframe.fileprovider", open[0].getData().getAuthority());

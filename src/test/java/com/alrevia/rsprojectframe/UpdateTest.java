@@ -12,6 +12,7 @@ import com.alrevia.rsprojectframe.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -27,6 +28,18 @@ public class UpdateTest extends AppTest {
         until(() -> !progress.isShowing());
         assertEquals("release 0.2".length(), progress.getProgress());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "rzzhrs.apk").exists());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedClosesTheProgress() {
+        // the download's place is taken by a folder, so the apk cannot be written
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "rzzhrs.apk").mkdirs());
+        start(MainActivity.class);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("新版本下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class WebPagesTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         mobile.phoneCall("12345");
         Intent call = next();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:12345", call.getDataString());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000001");

@@ -22,6 +22,7 @@ public class DialogUtil {
         if (TextUtils.isEmpty(str)) {
             str = "请稍候..";
         }
+        dismissLoadingDialog();
         loadDialog = new SpotsDialog(context, str);
         loadDialog.setCancelable(false);
         loadDialog.show();

@@ -80,6 +80,7 @@ public class HttpRequestUtil {
                     if (isPoint) {
                         ToastUtil.show("错误:" + response.getCode() + "  " + response.getMsg());
                     }
+                    mCallBack.onError(new Exception(response.getCode() + " " + response.getMsg()));
                 }
 
             }

@@ -27,7 +27,7 @@ public class JavaScriptInterface {
     @SuppressLint("MissingPermission")
     public void phoneCall(String phone) {
         Log.e("phoneCall: ", phone);
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
         activity.startActivity(intent);

@@ -112,6 +112,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                                         @Override
                                         public void onError(Throwable e) {
                                             Log.e("onError: ", e.toString());
+                                            // without an answer, go on as with "-1"
+                                            onSuccess(new JSONObject().fluentPut("code", "-1"));
                                         }
                                     }, true);
                                 } else {

@@ -184,24 +184,29 @@ public class GestureLockActivity extends BaseActivity {
                                                         @Override
                                                         public void onError(Throwable e) {
                                                             Log.e("onError: ", e.toString());
+                                                            // without an answer, go on as with "-1"
+                                                            onSuccess(new JSONObject().fluentPut("code", "-1"));
                                                         }
                                                     }, false);
                                                 }
 
                                                 @Override
                                                 public void onError(Throwable e) {
+                                                    ToastUtil.show("登录失败，请重试");
                                                 }
                                             }, false);
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            ToastUtil.show("登录失败，请重试");
                                         }
                                     }, false);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    ToastUtil.show("登录失败，请重试");
                                 }
                             }, false);
                         } else {

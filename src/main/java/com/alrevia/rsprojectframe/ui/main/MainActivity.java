@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     /**
      * Downloads off the main thread. The progress dialog cannot be cancelled and is dismissed only
-     * after the install decision.
+     * after the install decision, or when the download fails.
      */
     void showDownloadDialog(String download_url) {
         // 构造软件下载对话框
@@ -296,6 +296,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    runOnUiThread(() -> ToastUtil.show(context, "新版本下载失败"));
                 }
             }
         }.start();

@@ -222,7 +222,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         mViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
 
-        mViewModel.getUserInfo().observeForever(info -> Log.e("onChanged: ", JSON.toJSONString(info)));
+        mViewModel.getUserInfo().observe(this, info -> Log.e("onChanged: ", JSON.toJSONString(info)));
     }
 
     @Override
