@@ -1,6 +1,5 @@
 package com.alrevia.rsprojectframe.utils;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ public class JavaScriptInterface {
     }
 
     @JavascriptInterface
-    @SuppressLint("MissingPermission")
     public void phoneCall(String phone) {
         Log.e("phoneCall: ", phone);
         Intent intent = new Intent(Intent.ACTION_DIAL);
