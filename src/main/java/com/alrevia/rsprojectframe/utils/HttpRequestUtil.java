@@ -4,7 +4,6 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.apache.commons.codec.binary.Base64;
 import com.alrevia.rsprojectframe.App;
 import com.alrevia.rsprojectframe.Interface.HttpCallBack;
 import com.alrevia.rsprojectframe.base.BaseResponse;
@@ -16,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;

@@ -1,7 +1,5 @@
 package com.alrevia.rsprojectframe.utils;
 
-import com.apache.commons.codec.binary.Base64;
-
 import java.io.ByteArrayOutputStream;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -14,6 +12,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * RSA：Base64 密钥解析，分段加解密（PKCS#1），SHA256withRSA 签名。

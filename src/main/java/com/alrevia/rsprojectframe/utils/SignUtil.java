@@ -1,11 +1,12 @@
 package com.alrevia.rsprojectframe.utils;
 
-import com.apache.commons.codec.binary.Base64;
 import com.alrevia.rsprojectframe.App;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * 电子社保卡 SDK 的签名查询串：参数按 ParamUtil.sort 排序，再附上用 App.praK 做的 RSA 签名（sign）。
