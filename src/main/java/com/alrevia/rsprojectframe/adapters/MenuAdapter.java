@@ -52,8 +52,8 @@ public class MenuAdapter extends BaseAdapter {
             // Inflated without a parent, so the layout_* attributes on the item's root are
             // ignored.
             convertView= LayoutInflater.from(context).inflate(R.layout.menu_item_layout,null);
-            viewHolder.menu_icon=(ImageView)convertView.findViewById(R.id.menu_icon);
-            viewHolder.menu_name=(TextView)convertView.findViewById(R.id.menu_name);
+            viewHolder.menu_icon=convertView.findViewById(R.id.menu_icon);
+            viewHolder.menu_name=convertView.findViewById(R.id.menu_name);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(MenuAdapter.ViewHolder)convertView.getTag();

@@ -98,10 +98,10 @@ public class PoiSearchResultAdapter extends RecyclerView.Adapter {
         CardView cardView;
         public PhotoViewHolder( View itemView) {
             super(itemView);
-            textView_address=(TextView)itemView.findViewById(R.id.textView_address);
-            distance=(TextView)itemView.findViewById(R.id.distance);
-            textView_name=(TextView)itemView.findViewById(R.id.textView_name);
-            cardView=(CardView)itemView.findViewById(R.id.poi_card_item_layout);
+            textView_address=itemView.findViewById(R.id.textView_address);
+            distance=itemView.findViewById(R.id.distance);
+            textView_name=itemView.findViewById(R.id.textView_name);
+            cardView=itemView.findViewById(R.id.poi_card_item_layout);
         }
     }
     /**

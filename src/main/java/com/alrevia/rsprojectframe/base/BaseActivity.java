@@ -23,11 +23,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract void initView();
 
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public Toolbar setToolBar(String title, int toobar_id, boolean isCanBack) {
-        Toolbar toolbar = (Toolbar) findViewById(toobar_id);
+        Toolbar toolbar = findViewById(toobar_id);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(isCanBack);

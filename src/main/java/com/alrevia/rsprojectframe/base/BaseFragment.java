@@ -5,7 +5,7 @@ import android.view.View;
 
 public class BaseFragment extends Fragment  {
     public <T extends View> T getView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public View initView(View view) {

@@ -43,17 +43,17 @@ public class SBCardActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_text = (TextView) getView(R.id.title_text);
-        name = (TextView) getView(R.id.name);
-        card_id = (TextView) getView(R.id.card_id);
-        card_num = (TextView) getView(R.id.card_num);
-        date = (TextView) getView(R.id.date);
-        limit = (TextView) getView(R.id.limit);
-        yhzh = (TextView) getView(R.id.yhzh);
-        ye_text = (TextView) getView(R.id.ye_text);
-        sb_menu_grid = (GridView) getView(R.id.sb_menu_grid);
-        user_avatar = (ImageView) getView(R.id.user_avatar);
-        bank_icon = (ImageView) getView(R.id.bank_icon);
+        title_text = getView(R.id.title_text);
+        name = getView(R.id.name);
+        card_id = getView(R.id.card_id);
+        card_num = getView(R.id.card_num);
+        date = getView(R.id.date);
+        limit = getView(R.id.limit);
+        yhzh = getView(R.id.yhzh);
+        ye_text = getView(R.id.ye_text);
+        sb_menu_grid = getView(R.id.sb_menu_grid);
+        user_avatar = getView(R.id.user_avatar);
+        bank_icon = getView(R.id.bank_icon);
         title_text.setText("我的社保卡");
         sb_menu_grid.setAdapter(new MenuAdapter(context, menuNames, menuicons));
         user_avatar.setImageBitmap(FileUtil.getBitmap(context, App.userInfo.getIdcard()));

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		RxPermissions rxPermissions = new RxPermissions(this);
-		back_img = (ImageView) getView(R.id.back_img);
+		back_img = getView(R.id.back_img);
 		aa = new AlphaAnimation(0, 1);
 		aa.setDuration(1000);
 		aa.setFillAfter(true);

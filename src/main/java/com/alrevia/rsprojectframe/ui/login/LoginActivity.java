@@ -47,11 +47,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void initView() {
-        title_text = (TextView) getView(R.id.title_text);
+        title_text = getView(R.id.title_text);
         title_text.setText("登录");
-        phone_num = (EditText) getView(R.id.phone_num);
-        password = (EditText) getView(R.id.password);
-        forgot_btn = (TextView) getView(R.id.forgot_btn);
+        phone_num = getView(R.id.phone_num);
+        password = getView(R.id.password);
+        forgot_btn = getView(R.id.forgot_btn);
         password.addTextChangedListener(this);
         phone_num.addTextChangedListener(this);
     }

@@ -59,20 +59,20 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_text = (TextView) getView(R.id.title_text);
+        title_text = getView(R.id.title_text);
         title_text.setText("注册");
-        id_num = (EditText) getView(R.id.id_num);
-        name = (EditText) getView(R.id.name);
-        phone_num = (EditText) getView(R.id.phone_num);
-        yanzheng = (EditText) getView(R.id.yanzheng);
-        rl = (RelativeLayout) getView(R.id.rl);
-        ll3 = (LinearLayout) getView(R.id.ll3);
-        ll4 = (LinearLayout) getView(R.id.ll4);
-        ll5 = (LinearLayout) getView(R.id.ll5);
-        send_btn = (TextView) getView(R.id.send_btn);
-        register_btn = (Button) getView(R.id.register_btn);
-        password_edit = (EditText) getView(R.id.password_edit);
-        password_edit_con = (EditText) getView(R.id.password_edit_con);
+        id_num = getView(R.id.id_num);
+        name = getView(R.id.name);
+        phone_num = getView(R.id.phone_num);
+        yanzheng = getView(R.id.yanzheng);
+        rl = getView(R.id.rl);
+        ll3 = getView(R.id.ll3);
+        ll4 = getView(R.id.ll4);
+        ll5 = getView(R.id.ll5);
+        send_btn = getView(R.id.send_btn);
+        register_btn = getView(R.id.register_btn);
+        password_edit = getView(R.id.password_edit);
+        password_edit_con = getView(R.id.password_edit_con);
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

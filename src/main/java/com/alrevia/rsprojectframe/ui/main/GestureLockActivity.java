@@ -60,11 +60,11 @@ public class GestureLockActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title_text = (TextView) getView(R.id.title_text);
+        title_text = getView(R.id.title_text);
         title_text.setText("手势密码");
-        lock9View = (Lock9View) getView(R.id.lock_9_view);
-        hint_text = (TextView) getView(R.id.hint_text);
-        user_avatar = (CircleImageView) getView(R.id.user_avatar);
+        lock9View = getView(R.id.lock_9_view);
+        hint_text = getView(R.id.hint_text);
+        user_avatar = getView(R.id.user_avatar);
         getView(R.id.back_btn).setVisibility(View.GONE);
 
         // The avatar file is named by the stored user id number. It is shown only when unlocking

@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RxPermissions rxPermissions = new RxPermissions(this);
         App.setContext(getApplicationContext());
         //控件初始化
-        pageGroup = (RadioGroup) getView(R.id.pageGroup);
-        viewPager = (CustomViewPager) getView(R.id.viewPager);
-        tvSettting = (TextView) getView(R.id.tv_setting);
-        message_btn = (TextView) getView(R.id.message_btn);
-        title_text = (TextView) getView(R.id.title_text);
+        pageGroup = getView(R.id.pageGroup);
+        viewPager = getView(R.id.viewPager);
+        tvSettting = getView(R.id.tv_setting);
+        message_btn = getView(R.id.message_btn);
+        title_text = getView(R.id.title_text);
 
         pageGroup.setOnCheckedChangeListener(this);
         tvSettting.setOnClickListener(v -> {

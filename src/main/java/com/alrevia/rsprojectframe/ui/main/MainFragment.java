@@ -75,17 +75,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View initView(View view) {
 
-        banner = (Banner) getView(view, R.id.banner);
+        banner = getView(view, R.id.banner);
 
-        gridView = (FlipGridView) getView(view, R.id.gridView);
-        gridView1 = (FlipGridView) getView(view, R.id.gridView1);
-        sbcard_btn = (LinearLayout) getView(view, R.id.sbcard_btn);
-        sbcard_icon = (ImageView) getView(view, R.id.sbcard_icon);
-        sb_ll = (RelativeLayout) getView(view, R.id.sb_ll);
-        user_name = (TextView) getView(view, R.id.user_name);
-        user_id = (TextView) getView(view, R.id.user_id);
-        sbcard_text = (TextView) getView(view, R.id.sbcard_text);
-        user_avatar = (CircleImageView) getView(view, R.id.user_avatar);
+        gridView = getView(view, R.id.gridView);
+        gridView1 = getView(view, R.id.gridView1);
+        sbcard_btn = getView(view, R.id.sbcard_btn);
+        sbcard_icon = getView(view, R.id.sbcard_icon);
+        sb_ll = getView(view, R.id.sb_ll);
+        user_name = getView(view, R.id.user_name);
+        user_id = getView(view, R.id.user_id);
+        sbcard_text = getView(view, R.id.sbcard_text);
+        user_avatar = getView(view, R.id.user_avatar);
 
         setBanner();
         menuAdapter = new MenuAdapter(getActivity(), menuNames, menuicons);
@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         gridView.setAdapter(menuAdapter);
         gridView1.setAdapter(menuAdapter1);
 
-        ((View) view.findViewById(R.id.ddyy_rl)).setOnClickListener(this);
+        view.findViewById(R.id.ddyy_rl).setOnClickListener(this);
         view.findViewById(R.id.ddyd_rl).setOnClickListener(this);
 
         sb_ll.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class MessageFragment extends BaseFragment{
 
     @Override
     public View initView(View view) {
-        notification_listView = (ListView) getView(view, R.id.notification_listView);
+        notification_listView = getView(view, R.id.notification_listView);
         return view;
     }
 
@@ -84,8 +84,8 @@ public class MessageFragment extends BaseFragment{
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.message_item_layout, null);
-                holder.title_text = (TextView) convertView.findViewById(R.id.title_text);
-                holder.content_text = (TextView) convertView.findViewById(R.id.content_text);
+                holder.title_text = convertView.findViewById(R.id.title_text);
+                holder.content_text = convertView.findViewById(R.id.content_text);
                 convertView.setTag(holder);
             } else {
                 holder = (MessageFragment.MessageListAdapter.ViewHolder) convertView.getTag();

@@ -43,11 +43,11 @@ public class NewsFragment extends BaseFragment{
     @Override
     public View initView(View view) {
 
-        webView = (WebView) getView(view, R.id.webView);
-        forward_btn = (ImageView) getView(view, R.id.forward_btn);
-        back_btn = (ImageView) getView(view, R.id.back_btn);
-        qianjin_btn = (FloatingActionButton) getView(view, R.id.qianjin_btn);
-        houtui_btn = (FloatingActionButton) getView(view, R.id.houtui_btn);
+        webView = getView(view, R.id.webView);
+        forward_btn = getView(view, R.id.forward_btn);
+        back_btn = getView(view, R.id.back_btn);
+        qianjin_btn = getView(view, R.id.qianjin_btn);
+        houtui_btn = getView(view, R.id.houtui_btn);
 
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
