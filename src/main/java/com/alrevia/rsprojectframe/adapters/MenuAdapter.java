@@ -44,11 +44,11 @@ public class MenuAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        MenuAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Recycled rows keep their ViewHolder in the tag, so findViewById runs only when a row is
         // first inflated.
         if (convertView==null){
-            viewHolder=new MenuAdapter.ViewHolder();
+            viewHolder=new ViewHolder();
             // Inflated without a parent, so the layout_* attributes on the item's root are
             // ignored.
             convertView= LayoutInflater.from(context).inflate(R.layout.menu_item_layout,null);
@@ -56,7 +56,7 @@ public class MenuAdapter extends BaseAdapter {
             viewHolder.menu_name=convertView.findViewById(R.id.menu_name);
             convertView.setTag(viewHolder);
         }else{
-            viewHolder=(MenuAdapter.ViewHolder)convertView.getTag();
+            viewHolder=(ViewHolder)convertView.getTag();
         }
         viewHolder.menu_icon.setImageResource(icons[position]);
         viewHolder.menu_name.setText(names[position]);

@@ -85,8 +85,7 @@ public class JavaScriptInterface {
     public String getDeviceId() {
         //返回设备唯一序列号给h5使用
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     /**

@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             send_btn.setEnabled(false);
-            send_btn.setText(new StringBuilder().append("已发送").append("(").append(millisUntilFinished / 1000).append(")").toString());
+            send_btn.setText("已发送(" + millisUntilFinished / 1000 + ")");
         }
 
         @Override

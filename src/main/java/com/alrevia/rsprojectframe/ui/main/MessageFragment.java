@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            MessageFragment.MessageListAdapter.ViewHolder holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.message_item_layout, null);
@@ -88,7 +88,7 @@ public class MessageFragment extends BaseFragment{
                 holder.content_text = convertView.findViewById(R.id.content_text);
                 convertView.setTag(holder);
             } else {
-                holder = (MessageFragment.MessageListAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.title_text.setText(messageBeans.get(position).getTitle());
             holder.content_text.setText(messageBeans.get(position).getContent());
