@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // items 4 and 5 are available without logging in
             if (App.userInfo == null && id != 4 && id != 5) {
                 ToastUtil.show("请先登陆");
-                startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10001);
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN_CODE);
                 return;
             }
 
@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         getView(view, R.id.jkda_rl).setOnClickListener(v -> {
             if (App.userInfo == null) {
                 ToastUtil.show("请先登录！");
-                startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10001);
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN_CODE);
                 return;
             }
 
@@ -170,7 +170,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         getView(view, R.id.ydyl_rl).setOnClickListener(v -> {
             if (App.userInfo == null) {
                 ToastUtil.show("请先登录！");
-                startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10001);
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN_CODE);
                 return;
             }
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", BaseUrl.yb_url + "?token=" + App.token).putExtra("title", "医保查询"));
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.sb_ll:
                 if (App.userInfo == null) {
                     ToastUtil.show("请先登陆");
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10001);
+                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), MainActivity.LOGIN_CODE);
                     return;
                 }
 
