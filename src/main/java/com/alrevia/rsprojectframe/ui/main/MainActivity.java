@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private List<Fragment> fragments = new ArrayList<>();
     private RadioGroup pageGroup;
     private CustomViewPager viewPager;
-    private TextView tvSettting;
+    private TextView tvSetting;
     private TextView message_btn;
     private TextView title_text;
     private static final int MSG_QUIT = 0;
@@ -117,12 +118,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //控件初始化
         pageGroup = getView(R.id.pageGroup);
         viewPager = getView(R.id.viewPager);
-        tvSettting = getView(R.id.tv_setting);
+        tvSetting = getView(R.id.tv_setting);
         message_btn = getView(R.id.message_btn);
         title_text = getView(R.id.title_text);
 
         pageGroup.setOnCheckedChangeListener(this);
-        tvSettting.setOnClickListener(v -> {
+        tvSetting.setOnClickListener(v -> {
             SettingActivity.jump(this);
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);//淡出动画
         });
@@ -246,12 +247,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.e("onSuccess: ", jsonObject.toJSONString());
-                // Compares the server versioncode with the local versionCode, which this method
-                // returns despite its name. If the lookup fails the local value is 0, so any
-                // positive server code triggers the prompt.
-                if (jsonObject.getInteger("versioncode") > getAppVersionName()) {
+                // Compares the server versioncode with the local versionCode. If the lookup fails
+                // the local value is 0, so any positive server code triggers the prompt.
+                if (jsonObject.getInteger("versioncode") > getAppVersionCode()) {
                     String[] message = {"发布日期：" + jsonObject.getString("pulishtime"), "版本号：" + jsonObject.getString("versionnumber"), "更新内容：" + jsonObject.getString("versioninfo"), "安装包大小：" + jsonObject.getString("storagesize")};
-                    new android.support.v7.app.AlertDialog.Builder(context)
+                    new AlertDialog.Builder(context)
                             .setTitle("发现新版本")
                             .setItems(message, null)
                             .setPositiveButton("更新", (dialog, which) -> showDownloadDialog(BaseUrl.apk))
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      *
      * @return versionCode，获取失败时为0
      */
-    public int getAppVersionName() {
+    public int getAppVersionCode() {
         int versionCode = 0;
         try {
             //获取软件版本号，对应AndroidManifest.xml下android:versionCode
