@@ -45,8 +45,7 @@ public class HttpRequestUtil {
         String time = format.format(new Date());
         map.put("timestamp", time);
         try {
-            byte[] returnBytes;
-            returnBytes = RsaUtil.encrypt(RsaUtil.parsePublicKey(App.pubK), bizData.getBytes("UTF-8"));
+            byte[] returnBytes = RsaUtil.encrypt(RsaUtil.parsePublicKey(App.pubK), bizData.getBytes("UTF-8"));
             String params = Base64.encodeBase64URLSafeString(returnBytes);
             map.put("params", params);
         } catch (UnsupportedEncodingException e) {
